@@ -4,11 +4,13 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
 import application.MainActivity;
-import application.ctl_1_12.ads.CAdsManager;
-import application.ctl_1_12.screen.CScreenManager;
-import application.ctl_1_12.utils.CLogManager;
-import application.ctl_1_12.utils.ICustomEventListener;
-import application.ctl_1_12.utils.ctl_utils;
+import application.ctl_1_21.CPurchaseManager;
+import application.ctl_1_21.ads.CAdsManager;
+import application.ctl_1_21.screen.CScreenManager;
+import application.ctl_1_21.settings;
+import application.ctl_1_21.utils.CLogManager;
+import application.ctl_1_21.utils.ICustomEventListener;
+import application.ctl_1_21.utils.ctl_utils;
 
 import java.util.HashMap;
 
@@ -208,14 +210,14 @@ public class CCommunicatorManager
 
                     sendPause(true);
                     _manageRemoveAdsCallback();
-                    CPurchaseManager.getInstance().buyInApp(settings.INAPP_ID_ADFREE);
+                    CPurchaseManager.getInstance().buyInApp(settings.LABEL_REMOVE_ADS_DURABLE);
                     break;
 
             case API_ACTION_SUBSCRIBE:
                 CLogManager.getInstance().showLog("communicator_log", "API_ACTION_SUBSCRIBE");
                     sendPause(true);
                     _manageRemoveAdsCallback();
-                    CPurchaseManager.getInstance().buySubscription(settings.SUBSCRIPTION_ID_ADFREE);
+                    CPurchaseManager.getInstance().buySubscription(settings.LABEL_REMOVE_ADS_SUBSCRIPTION);
                     break;
 
             case API_ACTION_CLOSEAPP: MainActivity.getInstance().closeApp();break;

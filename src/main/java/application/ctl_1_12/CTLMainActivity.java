@@ -13,12 +13,15 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.webkit.WebViewAssetLoader;
 
-import application.ctl_1_12.ads.CAdsManager;
-import application.ctl_1_12.screen.CScreenManager;
 import application.ctl_1_12.utils.CGDPRManager;
-import application.ctl_1_12.utils.CLogManager;
-import application.ctl_1_12.utils.webview_plugin.MyWebViewClient;
-import application.ctl_1_12.utils.webview_plugin.WebAppInterface;
+import application.ctl_1_21.CDataManager;
+import application.ctl_1_21.CPurchaseManager;
+import application.ctl_1_21.ads.CAdsManager;
+import application.ctl_1_21.screen.CScreenManager;
+import application.ctl_1_21.settings;
+import application.ctl_1_21.utils.CLogManager;
+import application.ctl_1_21.utils.webview_plugin.MyWebViewClient;
+import application.ctl_1_21.utils.webview_plugin.WebAppInterface;
 
 import com.braratra.application.R;
 

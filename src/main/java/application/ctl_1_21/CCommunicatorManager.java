@@ -296,9 +296,7 @@ public class CCommunicatorManager
     {
         HashMap hmItems = (HashMap)data;
         String szLabel = (String)hmItems.get("label");
-        // == compares references, so a label only matches when it is the same String object as the
-        // settings constant; an equal string built elsewhere does not match.
-        boolean bPurchasedRemoveAds = (szLabel==settings.LABEL_REMOVE_ADS_DURABLE || szLabel==settings.LABEL_REMOVE_ADS_SUBSCRIPTION)?true:false;
+        boolean bPurchasedRemoveAds = (settings.LABEL_REMOVE_ADS_DURABLE.equals(szLabel) || settings.LABEL_REMOVE_ADS_SUBSCRIPTION.equals(szLabel))?true:false;
         if (bPurchasedRemoveAds)
         {
             // Even for a matching label, ads are only removed if the purchase manager confirms

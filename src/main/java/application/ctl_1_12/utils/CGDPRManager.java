@@ -2,7 +2,8 @@ package application.ctl_1_12.utils;
 
 import application.MainActivity;
 import application.ctl_1_12.CTLMainActivity;
-import application.ctl_1_12.settings;
+import application.ctl_1_21.settings;
+import application.ctl_1_21.utils.CLogManager;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;

@@ -1,6 +1,6 @@
 package application.ctl_1_12.ads.providers;
 
-import application.ctl_1_12.utils.ICustomEventListener;
+import application.ctl_1_21.utils.ICustomEventListener;
 
 /**
  * Common contract for an ad network: request, query, show and hide interstitial, rewarded and

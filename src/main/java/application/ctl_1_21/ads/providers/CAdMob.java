@@ -9,8 +9,8 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 
-import application.ctl_1_21.CTLMainActivity;
 import application.ctl_1_21.ads.CAdsManager;
 import application.ctl_1_21.screen.CScreenManager;
 import application.ctl_1_21.settings;
@@ -40,8 +40,8 @@ import java.util.Map;
 
 /**
  * AdMob provider. Each event is reported through a callback the ads manager stores, and every
- * callback is called without a null check, so all of them must be set before the matching ad event
- * fires.
+ * callback is called without a null check, so those with a setter must be set before the matching
+ * ad event fires.
  */
 public class CAdMob implements IAdsProvider{
     private InterstitialAd mInterstitialAd;
@@ -50,14 +50,14 @@ public class CAdMob implements IAdsProvider{
     private AdView mAdView;
     private FrameLayout _oBannerContainer;
     /**
-     * Guards loadBanner so the banner is loaded once, on the first layout pass; the global layout
-     * listener itself is never removed.
+     * Guards loadBanner so each requested banner is loaded once, on the first layout pass after
+     * RequestBanner; destroyBanner clears it. The global layout listener itself is never removed.
      */
     private boolean initialLayoutComplete = false;
     //store the main activity class to have reference to create events.
-    private CTLMainActivity _oMainActivity;
+    private AppCompatActivity _oMainActivity;
     //start function
-    public CAdMob(CTLMainActivity oMainActivity,Context oContext, FrameLayout oBannerContainer,int iProviderID){
+    public CAdMob(AppCompatActivity oMainActivity,Context oContext, FrameLayout oBannerContainer,int iProviderID){
         _oMainActivity = oMainActivity;
         //store if banner is shown.
         _bBannerShown = false;
@@ -149,13 +149,13 @@ public class CAdMob implements IAdsProvider{
     }
     public ICustomEventListener RewardedHandleOnUserEarnedReward;
     /**
-     * These opening and failed-to-show callbacks have no setter in IAdsProvider, so they stay null
+     * These opening and failed-to-show callbacks have no setter in IAdsProvider, so they do nothing
      * unless assigned directly.
      */
-    public ICustomEventListener BannerHandleOnAdOpening;
-    public ICustomEventListener RewardedHandleOnAdOpening;
-    public ICustomEventListener InterstitialHandleOnAdOpening;
-    public ICustomEventListener RewardedHandleOnAdFailedToShow;
+    public ICustomEventListener BannerHandleOnAdOpening = oData -> {};
+    public ICustomEventListener RewardedHandleOnAdOpening = oData -> {};
+    public ICustomEventListener InterstitialHandleOnAdOpening = oData -> {};
+    public ICustomEventListener RewardedHandleOnAdFailedToShow = oData -> {};
 
     //ads provider ID
     int _iProviderID;
@@ -497,6 +497,7 @@ public class CAdMob implements IAdsProvider{
         // destroyed view.
         if(mAdView != null){
             _bBannerShown = false;
+            initialLayoutComplete = false;
             _oBannerContainer.removeView(mAdView);
             mAdView.removeAllViews();
             mAdView.destroy();

@@ -1,8 +1,0 @@
-package application.ctl_1_12.ads;
-
-/**
- * Where the banner is placed; the value comes from settings.BANNER_POS.
- */
-public enum AdsBannerPosition {
-    Bottom,Top
-}

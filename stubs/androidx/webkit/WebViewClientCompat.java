@@ -1,0 +1,7 @@
+// Replacement for AndroidX WebKit's WebViewClientCompat (stubs/, see README): the platform client.
+package androidx.webkit;
+
+import android.webkit.WebViewClient;
+
+public class WebViewClientCompat extends WebViewClient {
+}
