@@ -66,9 +66,14 @@ public class Game {
         return activity.findViewById(R.id.webview);
     }
 
-    /** Posts a message as the page does, then lets the app and the stand-ins answer. */
-    Game post(String szMessage) {
+    /** Posts a message as the page does. */
+    void send(String szMessage) {
         ((WebAppInterface) shadowOf(webView()).getJavascriptInterface("Android")).postMessage(szMessage);
+    }
+
+    /** Posts a message, then lets the app and the stand-ins answer. */
+    Game post(String szMessage) {
+        send(szMessage);
         idle();
         return this;
     }

@@ -51,7 +51,7 @@ public class CAdMob implements IAdsProvider{
     private FrameLayout _oBannerContainer;
     /**
      * Guards loadBanner so each requested banner is loaded once, on the first layout pass after
-     * RequestBanner; destroyBanner clears it. The global layout listener itself is never removed.
+     * RequestBanner, which clears it; the global layout listener itself is never removed.
      */
     private boolean initialLayoutComplete = false;
     //store the main activity class to have reference to create events.
@@ -167,6 +167,7 @@ public class CAdMob implements IAdsProvider{
         // A new AdView is added on each call; earlier ones stay in the container unless
         // destroyBanner removes them.
         mAdView = new AdView(_oContext);
+        initialLayoutComplete = false;
         _oBannerContainer.addView(mAdView);
         // load the banner once the container has been laid out.
         _oBannerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -497,7 +498,6 @@ public class CAdMob implements IAdsProvider{
         // destroyed view.
         if(mAdView != null){
             _bBannerShown = false;
-            initialLayoutComplete = false;
             _oBannerContainer.removeView(mAdView);
             mAdView.removeAllViews();
             mAdView.destroy();
