@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ public class AdsTest {
         return game.activity.findViewById(R.id.framelayout);
     }
 
+    @Before
+    public void newProcess() throws Exception {
+        Game.newProcess();
+    }
+
     @Test
     public void interstitialShowsThenANewOneIsRequestedAndNoneShowsBeforeItLoads() throws Exception {
         Game game = new Game().post(INTERLEVEL);
@@ -58,6 +64,7 @@ public class AdsTest {
     public void rewardedIsLoadedOnlyWithAConfiguredUnit() throws Exception {
         new Game().post("{\"action\":\"is_rewarded_loaded\"}");
         assertEquals(List.of("rewarded_loaded {\"value\":false}"), Game.sent());
+        Game.newProcess();
         new Game(RewardedActivity.class).post("{\"action\":\"is_rewarded_loaded\"}");
         assertEquals(List.of("rewarded_loaded {\"value\":true}"), Game.sent());
     }
@@ -70,6 +77,7 @@ public class AdsTest {
         assertEquals("", end.getString("extra"));
         assertEquals(List.of(PAUSE, RESUME), List.of(Game.sent().get(0), Game.sent().get(2)));
 
+        Game.newProcess();
         new Game().post(REWARDED);
         end = Game.last("on_reward_end");
         assertFalse(end.getBoolean("success"));

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppLauncher {
     @Test
     public void run() throws Exception {
+        Game.newProcess();
         Game game = new Game();
         print(game, 0);
         for (String szLine : Files.readAllLines(Paths.get(System.getProperty("messages", "messages.txt")))) {

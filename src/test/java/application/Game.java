@@ -48,13 +48,12 @@ public class Game {
         RecordingWebView.scripts.clear();
     }
 
-    Game(Class<? extends MainActivity> cls) throws Exception {
-        newProcess();
+    Game(Class<? extends MainActivity> cls) {
         activity = Robolectric.buildActivity(cls).setup().get();
         idle();
     }
 
-    Game() throws Exception {
+    Game() {
         this(MainActivity.class);
     }
 

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ public class StartTest {
     static final String PAGE = "https://appassets.androidplatform.net/assets/game/index.html";
     static final String GAME_INIT_LANDSCAPE =
             "{\"action\":\"game_init\",\"params\":\"{\\\"gamename\\\":\\\"goose\\\",\\\"orientation\\\":\\\"landscape\\\"}\"}";
+
+    @Before
+    public void newProcess() throws Exception {
+        Game.newProcess();
+    }
 
     @Test
     public void startServesThePlaceholderPageOverTheBridgeWithTheBannerHidden() throws Exception {
