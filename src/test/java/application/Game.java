@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The game page's part: starts the app as Robolectric does and talks to it over the bridge. */
 public class Game {
@@ -30,6 +31,7 @@ public class Game {
         "com.google.android.gms.games.LeaderboardsClient", "com.google.android.gms.games.AchievementsClient",
         "com.android.billingclient.api.StoreStandIn"};
 
+    final ActivityController<? extends MainActivity> controller;
     final MainActivity activity;
 
     /** A new process: the app's singletons and the stand-ins' servers start empty. */
@@ -49,7 +51,8 @@ public class Game {
     }
 
     Game(Class<? extends MainActivity> cls) {
-        activity = Robolectric.buildActivity(cls).setup().get();
+        controller = Robolectric.buildActivity(cls).setup();
+        activity = controller.get();
         idle();
     }
 
