@@ -65,7 +65,7 @@ public class Game {
     }
 
     WebView webView() {
-        return activity.findViewById(R.id.webview);
+        return controller.get().findViewById(R.id.webview);
     }
 
     /** Posts a message as the page does. */

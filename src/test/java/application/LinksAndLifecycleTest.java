@@ -3,6 +3,7 @@ package application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Insets;
@@ -65,6 +66,15 @@ public class LinksAndLifecycleTest {
         game.controller.resume();
         int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         assertEquals(flags, decor.getSystemUiVisibility() & flags);
+    }
+
+    @Test
+    public void aRecreatedActivityAnswersOnItsOwnPage() throws Exception {
+        Game game = new Game();
+        game.controller.recreate();
+        game.post("{\"action\":\"is_rewarded_loaded\"}");
+        assertEquals("externalToGameReceiveMessage(\"rewarded_loaded\",{\"value\":false})",
+                shadowOf(game.webView()).getLastEvaluatedJavascript());
     }
 
     /** A display with a cutout 80 pixels high at the top. */

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
+import application.ctl_1_21.settings;
 import com.braratra.application.R;
 
 import java.util.List;
@@ -23,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -51,6 +55,17 @@ public class StartTest {
     }
 
     @Test
+    public void remoteDebuggingIsOnOnlyInADebuggableBuild() throws Exception {
+        new Game();
+        assertFalse(RecordingWebView.debugging);
+        Game.newProcess();
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        new Game();
+        assertTrue(RecordingWebView.debugging);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp")
     public void gameInitTurnsLandscapeThenSendsPreloaderAndSafeArea() throws Exception {
         Game game = new Game().post(GAME_INIT_LANDSCAPE);
         assertEquals(0, game.activity.getRequestedOrientation());
@@ -61,7 +76,9 @@ public class StartTest {
         for (String key : new String[] {"screen_left", "screen_top", "screen_right", "screen_bot"})
             assertEquals(0, area.getDouble(key), 0);
         assertTrue(area.getDouble("screen_width") > 0 && area.getDouble("screen_height") > 0);
-        assertTrue(area.getDouble("banner_pixel_height") > 0);
+        // The landscape banner is the fixed one, not the taller adaptive one of an 800 dp width.
+        float density = game.activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(settings.BANNER_CONTAINER_HEIGHT_DP * density), area.getDouble("banner_pixel_height"), 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package application.ctl_1_12;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
@@ -38,9 +39,8 @@ public class CTLMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the first created activity is kept as the shared instance; a recreated activity
-        // does not replace it, so getInstance may return an older one.
-        if(instance == null) instance = this;
+        // Each created activity replaces the shared instance, so getInstance returns the live one.
+        instance = this;
         _oContext = this;
 
         // Read once at creation; getSystemLanguage returns this tag, for example "en-US", and does
@@ -69,7 +69,8 @@ public class CTLMainActivity extends AppCompatActivity {
         MyWebViewClient webviewClient = new MyWebViewClient(this, assetLoader);
         _oWebView.setWebViewClient(webviewClient);
     
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the page and the bridge only in a debuggable build.
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // The bridge is exposed to page scripts under the name "Android".
         _oWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
         // The page load is started before DOM storage and JavaScript are switched on; it relies on

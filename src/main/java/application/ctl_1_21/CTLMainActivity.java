@@ -3,6 +3,7 @@ package application.ctl_1_21;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
@@ -48,10 +49,9 @@ public class CTLMainActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // Only the first created activity is kept as the static instance, so a recreated activity
-        // keeps handing out the old one through getInstance().
-        if(instance == null)
-            instance = this;
+        // Each created activity replaces the static instance, so a recreated activity hands out
+        // the live one through getInstance().
+        instance = this;
         _oContext = this;
         szLang = Locale.getDefault().toLanguageTag();
         // Must come before setContentView; requesting a window feature after content is set
@@ -75,7 +75,8 @@ public class CTLMainActivity extends AppCompatActivity
         MyWebViewClient oWebClient = new MyWebViewClient(this, oAssetLoader);
         _oWebView.setWebViewClient(oWebClient);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the page and the bridge only in a debuggable build.
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         // The bridge is registered before loadUrl so the page sees the "Android" object from its
         // first script.

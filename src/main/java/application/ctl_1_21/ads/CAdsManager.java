@@ -251,8 +251,7 @@ public class CAdsManager {
     //@@@@@@@@@ FINE EVENTI @@@@@@@@@@@@@@@@@
 
     public boolean isRewardedLoaded(){
-        // Looks up the provider through the banner index, not the rewarded index.
-        if(this._aAdsProvider.size() > 0) return this._aAdsProvider.get(this._iCurBannerProviderID).isRewardedLoaded();
+        if(this._aAdsProvider.size() > 0) return this._aAdsProvider.get(this._iCurRewardedProviderID).isRewardedLoaded();
         return false;
     }
 
@@ -336,8 +335,7 @@ public class CAdsManager {
             this._bRewardedLoaded = false;
             this._oCbRewardedClosed = oCbClosed;
         }else{
-            // The request goes through the interstitial provider index.
-            if(this._aAdsProvider.size() > 0) this._aAdsProvider.get(this._iCurInterstitialProviderID).RequestRewarded();
+            if(this._aAdsProvider.size() > 0) this._aAdsProvider.get(this._iCurRewardedProviderID).RequestRewarded();
             // On failure the callback gets a map with success false and extra "network_failed".
             if(oCbClosed != null) oCbClosed.call(new HashMap<String,Object>(){{
                 put("success",false); put("extra","network_failed"); }});

@@ -51,7 +51,7 @@ public class CAdMob implements IAdsProvider{
     private FrameLayout _oBannerContainer;
     /**
      * Guards loadBanner so each requested banner is loaded once, on the first layout pass after
-     * RequestBanner, which clears it; the global layout listener itself is never removed.
+     * RequestBanner, which clears it; the global layout listener then removes itself.
      */
     private boolean initialLayoutComplete = false;
     //store the main activity class to have reference to create events.
@@ -59,6 +59,7 @@ public class CAdMob implements IAdsProvider{
     //start function
     public CAdMob(AppCompatActivity oMainActivity,Context oContext, FrameLayout oBannerContainer,int iProviderID){
         _oMainActivity = oMainActivity;
+        _iProviderID = iProviderID;
         //store if banner is shown.
         _bBannerShown = false;
         //init the context variable
@@ -176,6 +177,7 @@ public class CAdMob implements IAdsProvider{
                     public void onGlobalLayout() {
                         if (!initialLayoutComplete) {
                             initialLayoutComplete = true;
+                            _oBannerContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             loadBanner();
                         }
                     }
@@ -276,7 +278,7 @@ public class CAdMob implements IAdsProvider{
         // banner is visible.
         float iBannerHeight = 0;
         if(_bBannerShown){
-            iBannerHeight = getAdSize().getHeight();
+            iBannerHeight = getBannerAdSize().getHeight();
             CLogManager.getInstance().showLog("adsmanager_log","ADMOB SIZE: "+ iBannerHeight);
         }
         return iBannerHeight;
@@ -284,10 +286,14 @@ public class CAdMob implements IAdsProvider{
 
     @Override
     public float getBannerHeightInPixel() {
-        CLogManager.getInstance().showLog("adsmanager_log","getHeightInPixels: "+getAdSize().getHeightInPixels(_oContext));
-        // Computes a fresh adaptive size each time instead of reading the size of the loaded
-        // AdView.
-        return getAdSize().getHeightInPixels(_oContext);
+        CLogManager.getInstance().showLog("adsmanager_log","getHeightInPixels: "+getBannerAdSize().getHeightInPixels(_oContext));
+        return getBannerAdSize().getHeightInPixels(_oContext);
+    }
+
+    // The size loadBanner gives the banner in the current orientation.
+    private AdSize getBannerAdSize() {
+        if(CScreenManager.getInstance().getCurOrientation() == Configuration.ORIENTATION_PORTRAIT) return getAdSize();
+        return new AdSize(320, settings.BANNER_CONTAINER_HEIGHT_DP);
     }
 
     //Request Interstitial:
