@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -68,7 +69,7 @@ public class StartTest {
     @Config(qualifiers = "w800dp-h480dp")
     public void gameInitTurnsLandscapeThenSendsPreloaderAndSafeArea() throws Exception {
         Game game = new Game().post(GAME_INIT_LANDSCAPE);
-        assertEquals(0, game.activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.activity.getRequestedOrientation());
         List<String> sent = Game.sent();
         assertEquals(2, sent.size());
         assertEquals("start_preloader", sent.get(0));

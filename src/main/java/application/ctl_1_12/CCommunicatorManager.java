@@ -1,5 +1,6 @@
 package application.ctl_1_12;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
@@ -229,8 +230,8 @@ public class CCommunicatorManager
                 if("true".equals(ctl_utils.getValueFromJSON(oJSONMsg, "show")))
                     bShow = true;
                 CLogManager.getInstance().showLog("communicator_log", "bShow:"+bShow);
-                // the banner is only toggled while the screen orientation is 0
-                boolean bBannerOrientation = CScreenManager.getInstance().getCurOrientation() == 0;
+                // the banner is only toggled while the screen orientation is landscape
+                boolean bBannerOrientation = CScreenManager.getInstance().getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 if(bBannerOrientation)
                 {
                     if (bShow) CAdsManager.getInstance().enableBanner();
@@ -296,7 +297,7 @@ public class CCommunicatorManager
 
 
 
-        if(CScreenManager.getInstance().getCurOrientation() == 1)
+        if(CScreenManager.getInstance().getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         {
             fScreenLeft = fSafeArea.left;
             fScreenTop = fSafeArea.top;

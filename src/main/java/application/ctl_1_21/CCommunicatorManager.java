@@ -1,5 +1,6 @@
 package application.ctl_1_21;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
@@ -150,10 +151,10 @@ public class CCommunicatorManager
                 // hides it.
                 boolean bShow = ("true".equals(szShow))?true:false;
                 CLogManager.getInstance().showLog("communicator_log","bShow:"+bShow);
-                // the banner is only toggled in orientation 0
-                boolean bIsPortrait = (CScreenManager.getInstance().getCurOrientation()==0)?true:false;
+                // the banner is only toggled in landscape
+                boolean bIsLandscape = (CScreenManager.getInstance().getCurOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)?true:false;
                 // Requests made in any other orientation are dropped without a reply.
-                if (bIsPortrait)
+                if (bIsLandscape)
                 {
                     if (bShow) CAdsManager.getInstance().enableBanner();
                     else CAdsManager.getInstance().disableBanner();

@@ -1,5 +1,6 @@
 package application.ctl_1_21.screen;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Build;
@@ -49,9 +50,9 @@ public class CScreenManager {
         _oWebView = pWebView;
         _oBannerContainer = pBannerCont;
 
-        // Starts in portrait (1), matching the values setOrientation stores and hands to
+        // Starts in portrait, matching the values setOrientation stores and hands to
         // setRequestedOrientation.
-        _iCurOrientation = 1;
+        _iCurOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         showActionBar(false);
         showNavBar(false);
         expandViewOnSafeArea();
@@ -61,7 +62,7 @@ public class CScreenManager {
     }
     /**
      * Reserves room for the banner by giving the WebView a margin on the banner's side. In
-     * landscape (0), or when the banner is off or ads are removed, both margins are 0.
+     * landscape, or when the banner is off or ads are removed, both margins are 0.
      */
     void _setView(int pOrientation) {
 
@@ -73,7 +74,7 @@ public class CScreenManager {
 
         // For example, a density of 2.75 turns the 50 dp bar into (int)137.5 = 137 px. The value
         // is computed as a top margin and moved to the bottom when the banner is at the bottom.
-        _iMarginTop = dpToPixel(settings.SHOW_BANNER && pOrientation != 0 ? _iBarHeightPixel : 0);
+        _iMarginTop = dpToPixel(settings.SHOW_BANNER && pOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? _iBarHeightPixel : 0);
         if(settings.BANNER_POS == AdsBannerPosition.Bottom) {
             _iMarginBot = _iMarginTop;
             _iMarginTop = 0;
@@ -89,12 +90,12 @@ public class CScreenManager {
     public void setOrientation(String pOr) {
         switch (pOr){
             case "portrait":
-                _iCurOrientation = 1;
-                _oMainActivity.setRequestedOrientation(1);
+                _iCurOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                _oMainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             case "landscape":
-                _iCurOrientation = 0;
-                _oMainActivity.setRequestedOrientation(0);
+                _iCurOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                _oMainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
         }
     }

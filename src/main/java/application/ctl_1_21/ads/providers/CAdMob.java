@@ -2,7 +2,7 @@ package application.ctl_1_21.ads.providers;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -190,7 +190,7 @@ public class CAdMob implements IAdsProvider{
         AdSize adSize;
         // Portrait uses an adaptive width from the container; other orientations use a fixed 320
         // by BANNER_CONTAINER_HEIGHT_DP size.
-        if(CScreenManager.getInstance().getCurOrientation() == Configuration.ORIENTATION_PORTRAIT)
+        if(CScreenManager.getInstance().getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         {
             adSize = getAdSize();
             CLogManager.getInstance().showLog("adsmanager_log","##height"+ String.valueOf(adSize.getHeightInPixels(_oContext)));
@@ -292,7 +292,7 @@ public class CAdMob implements IAdsProvider{
 
     // The size loadBanner gives the banner in the current orientation.
     private AdSize getBannerAdSize() {
-        if(CScreenManager.getInstance().getCurOrientation() == Configuration.ORIENTATION_PORTRAIT) return getAdSize();
+        if(CScreenManager.getInstance().getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) return getAdSize();
         return new AdSize(320, settings.BANNER_CONTAINER_HEIGHT_DP);
     }
 
