@@ -19,7 +19,6 @@ import application.ctl_1_21.CDataManager;
 import application.ctl_1_21.CPurchaseManager;
 import application.ctl_1_21.ads.CAdsManager;
 import application.ctl_1_21.screen.CScreenManager;
-import application.ctl_1_21.settings;
 import application.ctl_1_21.utils.CLogManager;
 import application.ctl_1_21.utils.webview_plugin.MyWebViewClient;
 import application.ctl_1_21.utils.webview_plugin.WebAppInterface;
@@ -57,7 +56,7 @@ public class CTLMainActivity extends AppCompatActivity {
         this.initSettings();
 
         //=============== SETUP WEBVIEW ======================
-        _oWebView = (WebView) findViewById(R.id.webview);
+        _oWebView = findViewById(R.id.webview);
 
         // Serves local assets and resources under the appassets host, so the game page below is
         // loaded over https without file access.
@@ -85,14 +84,10 @@ public class CTLMainActivity extends AppCompatActivity {
         CLogManager.getInstance().showLog("main_activity_log", "webViewLoaded");
 
         //=============== ADS BANNER CONTAINER DEFINE =======================
-        _oBannerContainer = (FrameLayout) findViewById(R.id.framelayout);
+        _oBannerContainer = findViewById(R.id.framelayout);
 
         //============================= DATA MANAGER ======================================
         CDataManager.getInstance().init(instance);
-
-        //=============== ONESIGNAL MANAGER SETTINGS =======================
-        String szOneSignalAppId = settings.ONE_SIGNAL_APP_ID;
-        // end onesignal settings
 
         //=============== PURCHASE MANAGER SETTINGS =======================
         CPurchaseManager.getInstance().init(instance,_oContext);

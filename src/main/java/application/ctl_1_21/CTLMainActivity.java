@@ -65,7 +65,7 @@ public class CTLMainActivity extends AppCompatActivity
         initLeaderboardsID();
         initAchievementsID();
         initPurchasingsInfo();
-        _oWebView = (WebView) findViewById(R.id.webview);
+        _oWebView = findViewById(R.id.webview);
         // Maps the appassets.androidplatform.net origin onto bundled assets and resources, so the
         // game loads over https instead of file URLs.
         WebViewAssetLoader oAssetLoader = new WebViewAssetLoader.Builder()
@@ -88,11 +88,9 @@ public class CTLMainActivity extends AppCompatActivity
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         CLogManager.getInstance().showLog("main_activity_log","webViewLoaded");
-        _oBannerContainer = (FrameLayout) findViewById(R.id.framelayout);
+        _oBannerContainer = findViewById(R.id.framelayout);
         //init managers.
         CDataManager.getInstance().init(instance);
-        String szOneSignalAppId = settings.ONE_SIGNAL_APP_ID;
-
         CPurchaseManager.getInstance().init(instance,_oContext);
         CScreenManager.getInstance().init(instance,_oWebView, _oBannerContainer);
         CAdsManager.getInstance().init(instance,_oContext,_oBannerContainer);

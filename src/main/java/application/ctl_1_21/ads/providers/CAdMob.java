@@ -1,6 +1,5 @@
 package application.ctl_1_21.ads.providers;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.DisplayMetrics;
@@ -465,8 +464,7 @@ public class CAdMob implements IAdsProvider{
     @Override
     public void showRewarded() {
         if (mRewardedAd != null) {
-            Activity activityContext = _oMainActivity;
-            mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            mRewardedAd.show(_oMainActivity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
