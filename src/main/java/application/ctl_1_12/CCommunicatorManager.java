@@ -96,10 +96,10 @@ public class CCommunicatorManager
 
                 MainActivity.getInstance().sendMessage(FROM_APP_STARTPRELOADER, "");
 
-                Rect fSafeArea = CScreenManager.getInstance().getSafeArea();
+                Rect rSafeArea = CScreenManager.getInstance().getSafeArea();
                 DisplayMetrics oMetrics = CScreenManager.getInstance().getMetrics();
 
-                sendSafeArea(fSafeArea, oMetrics);
+                sendSafeArea(rSafeArea, oMetrics);
 
                 break;
 
@@ -290,7 +290,7 @@ public class CCommunicatorManager
         CAdsManager.getInstance().removeAds();
     }
 
-    public void  sendSafeArea( Rect fSafeArea, DisplayMetrics oMetrics)
+    public void  sendSafeArea( Rect rSafeArea, DisplayMetrics oMetrics)
     {
         float fScreenLeft, fScreenTop, fScreenRight, fScreenBot, fScreenWidth, fScreenHeight;
 
@@ -299,19 +299,19 @@ public class CCommunicatorManager
 
         if(CScreenManager.getInstance().getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         {
-            fScreenLeft = fSafeArea.left;
-            fScreenTop = fSafeArea.top;
-            fScreenRight = fSafeArea.right;
-            fScreenBot = fSafeArea.bottom;
+            fScreenLeft = rSafeArea.left;
+            fScreenTop = rSafeArea.top;
+            fScreenRight = rSafeArea.right;
+            fScreenBot = rSafeArea.bottom;
 
             fScreenWidth = oMetrics.widthPixels;
             fScreenHeight = oMetrics.heightPixels;
         }else {
             // swap the axes for the other orientation
-            fScreenLeft = fSafeArea.top;
-            fScreenTop = fSafeArea.left;
-            fScreenRight = fSafeArea.bottom;
-            fScreenBot = fSafeArea.right;
+            fScreenLeft = rSafeArea.top;
+            fScreenTop = rSafeArea.left;
+            fScreenRight = rSafeArea.bottom;
+            fScreenBot = rSafeArea.right;
 
             fScreenWidth = oMetrics.heightPixels;
             fScreenHeight = oMetrics.widthPixels;

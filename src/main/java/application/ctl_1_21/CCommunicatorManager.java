@@ -128,11 +128,11 @@ public class CCommunicatorManager
             case API_ACTION_SHOWACHIEVEMENTS: CPlayService.getInstance().showAchievements(); break;
             case API_ACTION_REWARDED_LOADED:
             {
-                JSONObject initGameData = ctl_utils.createJSON(new HashMap() {{
+                JSONObject jsonRewardedLoaded = ctl_utils.createJSON(new HashMap() {{
                     put("value", CAdsManager.getInstance().isRewardedLoaded());
                 }});
 
-                MainActivity.getInstance().sendMessage(FROM_APP_REWARDEDLOADED,initGameData.toString());
+                MainActivity.getInstance().sendMessage(FROM_APP_REWARDEDLOADED,jsonRewardedLoaded.toString());
             }
             break;
             case API_ACTION_CODETHISLABLINK: MainActivity.getInstance().openExternalURL(settings.MORE_GAMES_LINK); break;
@@ -321,7 +321,7 @@ public class CCommunicatorManager
      * For example, a top inset of 80 on a 2400-pixel-high screen leaves 2320 pixels of usable
      * height before the banner is subtracted.
      */
-    public void sendSafeArea(Rect rctSafeArea, DisplayMetrics screenMetrics,float iBannerPixelHeight)
+    public void sendSafeArea(Rect rctSafeArea, DisplayMetrics screenMetrics,float fBannerPixelHeight)
     {
         float fLeft = rctSafeArea.left;
         float fTop = rctSafeArea.top;
@@ -337,7 +337,7 @@ public class CCommunicatorManager
             put("screen_bot",fBot);
             put("screen_width",fScreenWidth);
             put("screen_height",fScreenHeight);
-            put("banner_pixel_height",iBannerPixelHeight);
+            put("banner_pixel_height",fBannerPixelHeight);
         }});
 
         CLogManager.getInstance().showLog("communicator_log",jsonSafeArea.toString());

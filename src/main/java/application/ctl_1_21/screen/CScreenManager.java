@@ -69,12 +69,12 @@ public class CScreenManager {
         int _iMarginBot = 0;
         int _iMarginTop = 0;
 
-        int _iBarHeightPixel = CAdsManager.getInstance().areAdsRemoved() ? 0 : 50;
-        CLogManager.getInstance().showLog(CLogManager.LOG_TAG_SCREENMANAGER, "_iBarHeightPixel:" + _iBarHeightPixel);
+        int _iBarHeightDp = CAdsManager.getInstance().areAdsRemoved() ? 0 : settings.BANNER_CONTAINER_HEIGHT_DP;
+        CLogManager.getInstance().showLog(CLogManager.LOG_TAG_SCREENMANAGER, "_iBarHeightDp:" + _iBarHeightDp);
 
         // For example, a density of 2.75 turns the 50 dp bar into (int)137.5 = 137 px. The value
         // is computed as a top margin and moved to the bottom when the banner is at the bottom.
-        _iMarginTop = dpToPixel(settings.SHOW_BANNER && pOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? _iBarHeightPixel : 0);
+        _iMarginTop = dpToPixel(settings.SHOW_BANNER && pOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? _iBarHeightDp : 0);
         if(settings.BANNER_POS == AdsBannerPosition.Bottom) {
             _iMarginBot = _iMarginTop;
             _iMarginTop = 0;
@@ -102,18 +102,18 @@ public class CScreenManager {
     public int getCurOrientation(){
         return _iCurOrientation;
     }
-    public void showActionBar(boolean pTof) {
+    public void showActionBar(boolean pShow) {
         if(_oMainActivity.getSupportActionBar() != null){
-            if(pTof){
+            if(pShow){
                 _oMainActivity.getSupportActionBar().show();
             }else{
                 _oMainActivity.getSupportActionBar().hide();
             }
         }
     }
-    public void showNavBar(boolean pTof) {
+    public void showNavBar(boolean pShow) {
         View decorView = _oMainActivity.getWindow().getDecorView();
-        if(pTof){
+        if(pShow){
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }else{
             // Sticky immersive mode hides the navigation bar; a swipe shows it only for a short

@@ -275,12 +275,12 @@ public class CAdMob implements IAdsProvider{
     public float calculateBannerHeight() {
         // Returns dp, and 0 while the banner is hidden, so callers can reserve space only when the
         // banner is visible.
-        float iBannerHeight = 0;
+        float fBannerHeight = 0;
         if(_bBannerShown){
-            iBannerHeight = getBannerAdSize().getHeight();
-            CLogManager.getInstance().showLog("adsmanager_log","ADMOB SIZE: "+ iBannerHeight);
+            fBannerHeight = getBannerAdSize().getHeight();
+            CLogManager.getInstance().showLog("adsmanager_log","ADMOB SIZE: "+ fBannerHeight);
         }
-        return iBannerHeight;
+        return fBannerHeight;
     }
 
     @Override
